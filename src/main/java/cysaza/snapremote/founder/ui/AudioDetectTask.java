@@ -1,0 +1,135 @@
+package cysaza.snapremote.founder.ui;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.os.AsyncTask;
+
+import com.cysaza.pitchdetector.Detector;
+
+import cysaza.snapremote.founder.util.DebugLog;
+
+/**
+ * Task that listens to the microphone and reacts to the signals reported by
+ * the pitch detector.
+ */
+class AudioDetectTask extends AsyncTask<Void, Integer, Void> {
+  /** The activity to update. */
+  private final CameraActivity activity;
+
+  /**
+   * The activity supplies the flags that control the loop and the capture methods that detected
+   * signals trigger.
+   */
+  AudioDetectTask(CameraActivity activity) {
+    this.activity = activity;
+  }
+  /**
+   * Runs on a worker thread until previewActive turns false. Only detector results 1 to 3 reach
+   * the UI thread, through publishProgress. All other values are dropped.
+   */
+  @Override
+  protected Void doInBackground(Void... arg0) {
+    // Pitch detection related vars.
+    int sampleRate = 44100;
+    int buffersize = 250;
+    int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+    int channelConfiguration = AudioFormat.CHANNEL_IN_MONO;
+    int audioSource = MediaRecorder.AudioSource.MIC;
+    AudioRecord audiorecord;
+    int targetF0 = 400;
+    int numzcrs = 10;
+    int bitRate = 16;
+    // Initialize the pitch detector
+    Detector.init(CameraActivity.instance, CameraActivity.codes,
+            CameraActivity.edgeTable, CameraActivity.codes.length,
+            numzcrs, targetF0, sampleRate, buffersize, 80, bitRate);
+    // Read from the mic
+    try {
+      int bufferSize = AudioRecord.getMinBufferSize(sampleRate,
+              channelConfiguration, audioFormat);
+      // The recorder gets four times the minimum buffer, so it has room to keep capturing while
+      // detection runs. For example, a minimum of 3584 bytes gives 14336.
+      int pitchBufferSize = bufferSize * 4;
+      // getMinBufferSize returns a negative error code for an unsupported format. Returning here
+      // records nothing, but onPostExecute still runs and releases the detector.
+      if (bufferSize <= 0) {
+        return null;
+      }
+      audiorecord = new AudioRecord(audioSource, sampleRate, channelConfiguration,
+              audioFormat, pitchBufferSize);
+      audiorecord.startRecording();
+      byte[] buffer = new byte[bufferSize];
+      while (activity.previewActive) {
+        // Taking and dropping the lock at once makes this loop wait while another thread holds
+        // cameraLock. No audio is read during that time.
+        activity.cameraLock.lock();
+        activity.cameraLock.unlock();
+        try {
+          // The byte[] read returns a byte count or a negative error code, and the > 0 check
+          // filters out the error code.
+          int samplesRead = audiorecord.read(buffer, 0, buffer.length);
+          // Detection pauses while a preview is captured, so no new signal arrives before that
+          // preview is cleared.
+          if (samplesRead > 0 && !activity.previewCaptured) {
+            int pitch = Detector.detect(buffer, samplesRead);
+            switch (pitch) {
+              case 1:
+              case 2:
+              case 3:
+                publishProgress(pitch);
+                break;
+              default:
+                break;
+            }
+          }
+        } catch (Exception e) {
+          // A failed read is logged and the loop carries on with the next read.
+          e.printStackTrace();
+        }
+      }
+      audiorecord.stop();
+      audiorecord.release();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return null;
+  }
+
+  @Override
+  protected void onProgressUpdate(Integer... values) {
+    // Runs on the UI thread. Each action is ignored while a preview is captured or while a button
+    // it depends on is at alpha 0.5. Signal 3 also needs zoom support.
+    switch (values[0]) {
+      case 1:
+        if (!activity.previewCaptured && activity.shutterButton.getAlpha() != 0.5) {
+          activity.captureWithShutter();
+        }
+        DebugLog.log("Update signal=3");
+        break;
+      case 2:
+        if (!activity.previewCaptured && activity.reverseButton.getAlpha() != 0.5) {
+          activity.captureWithCallback();
+        }
+        break;
+      case 3:
+        if (!activity.previewCaptured && activity.reverseButton.getAlpha() != 0.5
+                && activity.shutterButton.getAlpha() != 0.5
+                && activity.cameraSurface.getCameraManager().isZoomSupported()) {
+          activity.resetZoomLevel();
+        }
+        break;
+    }
+  }
+
+  /**
+   * Runs after doInBackground returns, including the early return. It releases the detector and
+   * clears previewActive.
+   */
+  @Override
+  protected void onPostExecute(Void aVoid) {
+    Detector.release();
+    activity.frameIndex = 0;
+    activity.previewActive = false;
+  }
+}

@@ -1,0 +1,29 @@
+package cysaza.snapremote.founder.ui;
+
+import android.view.View;
+
+/**
+ * Listener that resets the zoom level when the camera manager allows it.
+ */
+class CaptureClickListener implements View.OnClickListener {
+  /** The parent instance of the activity. */
+  final CameraActivity activity;
+
+  /**
+   * Creates a new listener for the given activity.
+   *
+   * @param activity The activity to notify.
+   */
+  CaptureClickListener(CameraActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The reset is only requested when the camera manager reports zoom support; otherwise the
+    // click is ignored.
+    if (activity.cameraSurface.getCameraManager().isZoomSupported()) {
+      activity.resetZoomLevel();
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package cysaza.snapremote.founder.ui;
+
+import android.view.View;
+
+/**
+ * Listener for clicks that cycle the flash mode.
+ */
+class ToggleClickListener implements View.OnClickListener {
+    /** The main activity. */
+    private final CameraActivity activity;
+
+    /**
+     * Creates a new click listener that will notify the given activity.
+     *
+     * @param activity The main activity.
+     */
+    ToggleClickListener(CameraActivity activity) {
+        this.activity = activity;
+    }
+    /**
+     * Each click advances the flash mode by one step. The activity keeps the current mode.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.cycleFlashMode();
+    }
+}
