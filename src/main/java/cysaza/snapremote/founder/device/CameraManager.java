@@ -544,6 +544,10 @@ public class CameraManager {
         }
     }
 
+    public int getDisplayOrientation() {
+        return calculateDisplayOrientation(cameraInfo);
+    }
+
     public int getCameraId() {
         return cameraId;
     }

@@ -147,7 +147,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	 * Only the resized thumbnail is written here. On null input or a null resize result nothing
 	 * changes.
 	 */
-	private void saveAndShowPicture(Bitmap data, int cameraRotation2) {
+	void saveAndShowPicture(Bitmap data, int cameraRotation2) {
 		if (data != null) {
 			ViewGroup.LayoutParams lp = lastFrameImage.getLayoutParams();
 			// Sized to the thumbnail view's layout params and rotated to its current degree.
@@ -176,7 +176,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// The focusing flag allows one focus request at a time; taps are ignored while it is
 			// set.
-			if (!focusing && cameraSurface.getCameraManager().isTouchFocusSupported()) {
+			if (!focusing && cameraSurface.getCameraManager().supportsAutoFocus()) {
 				focusing = true;
 				autofocusView.focusAt((int) event.getX(), (int) event.getY());
 				autofocusView.setColor(Color.WHITE);
@@ -186,7 +186,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	}
 
 	@SuppressLint("NewApi")
-	private void disableView(View view) {
+	void disableView(View view) {
 		view.setClickable(false);
 		// Only change the alpha on Honeycomb and above
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -203,21 +203,21 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 				zoomButton.setImageResource(R.drawable.icon_zoom_2);
 				zoomButton.setVisibility(View.VISIBLE);
 				zoomState = ZoomLevel.X2;
-				// setZoom takes a fraction of the zoom range: 0.0 for 1x, 0.5 for 2x, 1.0 for 4x.
-				cameraSurface.getCameraManager().setZoom(0.5f, listener);
+				// zoomTo takes a fraction of the zoom range: 0.0 for 1x, 0.5 for 2x, 1.0 for 4x.
+				cameraSurface.getCameraManager().zoomTo(0.5f, listener);
 				DebugLog.log("X1-->X2");
 			} else if (zoomState == ZoomLevel.X2) {
 				zoomButton.setImageResource(R.drawable.icon_zoom_4);
 				zoomButton.setVisibility(View.VISIBLE);
 				zoomState = ZoomLevel.X4;
-				cameraSurface.getCameraManager().setZoom(1.0f, listener);
+				cameraSurface.getCameraManager().zoomTo(1.0f, listener);
 				DebugLog.log("X2-->X4");
 			} else if (zoomState == ZoomLevel.X4) {
 				zoomButton.setImageResource(R.drawable.icon_zoom_1);
 				// Back at 1x the button hides again unless zoomVisible is set.
 				zoomButton.setVisibility(zoomVisible ? View.VISIBLE : View.GONE);
 				zoomState = ZoomLevel.X1;
-				cameraSurface.getCameraManager().setZoom(0.0f, listener);
+				cameraSurface.getCameraManager().zoomTo(0.0f, listener);
 				DebugLog.log("X4-->X1");
 			}
 		}
@@ -258,7 +258,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		}
 	}
 
-	private void showPreviewSnapshot(byte[] bb) {
+	void showPreviewSnapshot(byte[] bb) {
 		if (bb == null) {
 			DebugLog.logError("PreviewData is null");
 		} else {
@@ -282,7 +282,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 				YuvConverter.nv21ToArgb(prev, bb, width, height);
 				preview = Bitmap.createBitmap(prev, width, height, Bitmap.Config.RGB_565);
 			}
-			boolean autoDetectRotation = cameraSurface.getCameraManager().isFrontFacing();
+			boolean autoDetectRotation = cameraSurface.getCameraManager().isFrontCamera();
 			// The activity is locked to portrait, so the back camera uses a fixed 90 degrees; only
 			// the front camera takes the display orientation.
 			int actDegree = autoDetectRotation ? cameraSurface.getCameraManager().getDisplayOrientation() : 90;
@@ -313,7 +313,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		}
 	}
 
-	private boolean isVideo(File f) {
+	boolean isVideo(File f) {
 		// Only the .mp4 extension counts as video; every other file is treated as a photo.
 		return f.getName().endsWith(".mp4");
 	}
@@ -347,20 +347,20 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		view.setPressed(false);
 	}
 
-	private void takePictureWithFlash(boolean zoomButtonPressed) {
+	void takePictureWithFlash(boolean zoomButtonPressed) {
 		// Nothing in this method re-enables the controls.
 		disableControls();
 		// The flash mode is applied right before each capture so the camera matches the button
 		// state.
 		switch (flashMode) {
 			case ON:
-				cameraSurface.getCameraManager().setFlashOn();
+				cameraSurface.getCameraManager().setOnFlash();
 				break;
 			case OFF:
 				cameraSurface.getCameraManager().setFlashOff();
 				break;
 			case AUTO:
-				cameraSurface.getCameraManager().setFlashAuto();
+				cameraSurface.getCameraManager().setAutoFlash();
 		}
 		// Passing cameraLock makes the capture serialize with switchCamera and with the release in
 		// onPause.
@@ -394,8 +394,8 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 
 	final void updateFlashButton() {
 		// With no camera manager or a closed camera, the button is left as it is.
-		if ((cameraSurface.getCameraManager() != null) && cameraSurface.getCameraManager().isOpen()) {
-			if (!cameraSurface.getCameraManager().isFlashSupported()) {
+		if ((cameraSurface.getCameraManager() != null) && cameraSurface.getCameraManager().isCameraOpen()) {
+			if (!cameraSurface.getCameraManager().isFlashAvailable()) {
 				disableView(flashButton);
 				// Removing the listener keeps the disabled button from cycling modes.
 				flashButton.setOnClickListener(null);
@@ -418,13 +418,13 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		// Cycle the flash mode OFF -> AUTO -> ON -> OFF, skipping unsupported modes
 		if (flashMode == FlashMode.OFF) {
 			// If neither AUTO nor ON is supported, the mode stays OFF.
-			if (cameraSurface.getCameraManager().isFlashAutoSupported()) {
+			if (cameraSurface.getCameraManager().canUseAutoFlash()) {
 				flashMode = FlashMode.AUTO;
-			} else if (cameraSurface.getCameraManager().isFlashOnSupported()) {
+			} else if (cameraSurface.getCameraManager().canUseOnFlash()) {
 				flashMode = FlashMode.ON;
 			}
 		} else if (flashMode == FlashMode.AUTO) {
-			if (cameraSurface.getCameraManager().isFlashOnSupported()) {
+			if (cameraSurface.getCameraManager().canUseOnFlash()) {
 				flashMode = FlashMode.ON;
 			} else {
 				flashMode = FlashMode.OFF;
@@ -439,11 +439,11 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 				flashButton.setImageResource(R.drawable.icon_flash_off);
 				break;
 			case ON:
-				cameraSurface.getCameraManager().setFlashOn();
+				cameraSurface.getCameraManager().setOnFlash();
 				flashButton.setImageResource(R.drawable.icon_flash_on);
 				break;
 			case AUTO:
-				cameraSurface.getCameraManager().setFlashAuto();
+				cameraSurface.getCameraManager().setAutoFlash();
 				flashButton.setImageResource(R.drawable.icon_flash_auto);
 				break;
 		}
@@ -451,7 +451,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 
 	final void updateReverseButton() {
 		// With a single camera there is nothing to switch to
-		if (cameraSurface.getCameraManager().getCameraCount() == 1) {
+		if (cameraSurface.getCameraManager().getNumberOfCameras() == 1) {
 			reverseButton.setOnClickListener(null);
 			disableView(reverseButton);
 		} else {
@@ -797,7 +797,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		if ((cameraSurface != null)) {
 			if (cameraSurface.getCameraManager() != null) {
 				// Reopens the camera released in onPause.
-				if (!cameraSurface.getCameraManager().isOpen()) {
+				if (!cameraSurface.getCameraManager().isCameraOpen()) {
 					cameraSurface.openCamera();
 				}
 			}

@@ -1,7 +1,7 @@
 package cysaza.snapremote.founder.ui;
 
 /**
- * A timer callback that notifies the activity with {@code false}.
+ * A timer callback that takes a picture without the shutter overlay.
  */
 class HideOverlayCallback implements TimerCallback {
     /** The parent activity. */
@@ -16,10 +16,10 @@ class HideOverlayCallback implements TimerCallback {
         this.activity = activity;
     }
     /**
-     * Same as ShowOverlayCallback, except it passes false to onCameraOpened.
+     * Same as ShowOverlayCallback, except it passes false to takePictureWithFlash.
      */
     @Override
     public void onTimerDone() {
-        activity.onCameraOpened(false);
+        activity.takePictureWithFlash(false);
     }
 }

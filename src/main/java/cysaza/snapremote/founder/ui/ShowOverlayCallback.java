@@ -1,7 +1,7 @@
 package cysaza.snapremote.founder.ui;
 
 /**
- * A timer callback that notifies the activity with {@code true}.
+ * A timer callback that takes a picture with the shutter overlay shown.
  */
 class ShowOverlayCallback implements TimerCallback {
     /** The parent activity. */
@@ -16,10 +16,11 @@ class ShowOverlayCallback implements TimerCallback {
         this.activity = activity;
     }
     /**
-     * Passes true to onCameraOpened when the countdown ends. HideOverlayCallback passes false.
+     * Passes true to takePictureWithFlash when the countdown ends, so the shutter overlay shows.
+     * HideOverlayCallback passes false.
      */
     @Override
     public void onTimerDone() {
-        activity.onCameraOpened(true);
+        activity.takePictureWithFlash(true);
     }
 }

@@ -16,4 +16,7 @@ public final class DebugLog {
 
     public static final void log(String log) {
     }
+
+    public static final void logError(String log) {
+    }
 }

@@ -1,0 +1,85 @@
+package cysaza.snapremote.founder.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The phone for the camera screen's tests: two cameras, free storage and a microphone. */
+final class CameraScreen {
+    /** Blocks the microphone hands out, one per read, before silence. */
+    static final Queue<byte[]> microphone = new ArrayDeque<>();
+
+    static ActivityController<CameraActivity> open() {
+        ShadowCamera.clearCameraInfo();
+        addCamera(Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        microphone.clear();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                byte[] block;
+                synchronized (microphone) {
+                    block = microphone.poll();
+                }
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = block != null && i < block.length ? block[i] : 0;
+                }
+                return size;
+            }
+        });
+        return Robolectric.buildActivity(CameraActivity.class).setup();
+    }
+
+    static void hear(byte[]... blocks) {
+        synchronized (microphone) {
+            for (byte[] block : blocks) {
+                microphone.add(block);
+            }
+        }
+    }
+
+    static void addCamera(int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(facing, info);
+    }
+
+    /** Lets the main thread run for the given time, while the microphone's task goes on. */
+    static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(2);
+        }
+    }
+
+    /** Stops the microphone's task, then closes the screen. */
+    static void close(ActivityController<CameraActivity> controller) throws InterruptedException {
+        controller.get().stopPreviewTracking();
+        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(controller.get(), "previewTask");
+        while (task.getStatus() != AsyncTask.Status.FINISHED) {
+            run(10);
+        }
+        controller.pause().stop().destroy();
+    }
+}
