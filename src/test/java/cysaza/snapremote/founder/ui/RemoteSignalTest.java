@@ -6,6 +6,8 @@ import android.hardware.Camera;
 
 import com.cysaza.pitchdetector.DetectorTest;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,11 +15,22 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSignalTest {
+    private ActivityController<CameraActivity> controller;
+    private CameraActivity activity;
+
+    @Before
+    public void setUp() {
+        controller = CameraScreen.open();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        CameraScreen.close(controller);
+    }
 
     @Test
     public void signalTwoSwitchesCamera() throws Exception {
-        ActivityController<CameraActivity> controller = CameraScreen.open();
-        CameraActivity activity = controller.get();
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, activity.cameraSurface.getCameraManager().getCameraId());
 
         CameraScreen.hear(DetectorTest.block(16600, 10000, 0), DetectorTest.block(15590, 10000, 0));
@@ -26,6 +39,5 @@ public class RemoteSignalTest {
             CameraScreen.run(50);
         }
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, activity.cameraSurface.getCameraManager().getCameraId());
-        CameraScreen.close(controller);
     }
 }
