@@ -112,6 +112,19 @@ public class CameraManager {
         return null;
     }
 
+    /**
+     * Returns the first candidate the camera supports, or null when it supports none of them, so a
+     * flash mode the camera lacks stays unset.
+     */
+    private String findSupportedMode(List<String> modes, String... candidates) {
+        for (String mode : candidates) {
+            if (modes != null && modes.contains(mode)) {
+                return mode;
+            }
+        }
+        return null;
+    }
+
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void setFocusArea(int left, int top, int right, int bottom) {
         if (camera == null || !previewing || focusMode == null) {
@@ -165,8 +178,8 @@ public class CameraManager {
         parameters.setRotation(cameraInfo != null ? cameraInfo.orientation : 90);
         Size largestSize = getLargestSize(parameters.getSupportedPictureSizes());
         parameters.setPictureSize(largestSize.width, largestSize.height);
-        autoFlashMode = chooseSupportedMode(parameters.getSupportedFlashModes(), Parameters.FLASH_MODE_AUTO, Parameters.FLASH_MODE_RED_EYE);
-        onFlashMode = chooseSupportedMode(parameters.getSupportedFlashModes(), Camera.Parameters.FLASH_MODE_ON);
+        autoFlashMode = findSupportedMode(parameters.getSupportedFlashModes(), Parameters.FLASH_MODE_AUTO, Parameters.FLASH_MODE_RED_EYE);
+        onFlashMode = findSupportedMode(parameters.getSupportedFlashModes(), Camera.Parameters.FLASH_MODE_ON);
         loadMaxZoom(parameters);
     }
 
