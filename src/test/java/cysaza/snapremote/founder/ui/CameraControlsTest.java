@@ -140,7 +140,10 @@ public class CameraControlsTest {
         byte[] zoomSignal = DetectorTest.block(15127, 10000, 0);
         byte[] zoomSignalEnd = DetectorTest.block(15891, 10000, 0);
         CameraScreen.hear(zoomSignal, zoomSignalEnd);
-        CameraScreen.run(1000);
+        for (int i = 0; i < 100 && !CameraScreen.microphone.isEmpty(); i++) {
+            CameraScreen.run(50);
+        }
+        CameraScreen.run(500);
         assertEquals(View.GONE, zoom.getVisibility());
         assertEquals(ZoomLevel.X1, ReflectionHelpers.getField(activity, "zoomState"));
 
