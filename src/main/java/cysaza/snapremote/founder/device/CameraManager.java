@@ -99,17 +99,11 @@ public class CameraManager {
      * when the list is null or empty.
      */
     private String chooseSupportedMode(List<String> modes, String... candidates) {
-        if (modes != null) {
-            for (String mode : candidates) {
-                if (modes.contains(mode)) {
-                    return mode;
-                }
-            }
-            if (modes.size() > 0) {
-                return modes.get(0);
-            }
+        String mode = findSupportedMode(modes, candidates);
+        if (mode == null && modes != null && modes.size() > 0) {
+            return modes.get(0);
         }
-        return null;
+        return mode;
     }
 
     /**
