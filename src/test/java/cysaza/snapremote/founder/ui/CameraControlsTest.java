@@ -25,36 +25,19 @@ import cysaza.snapremote.founder.device.CameraManager;
 
 import java.util.function.Consumer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraControlsTest {
-    private ActivityController<CameraActivity> controller;
-    private CameraActivity activity;
-
-    @Before
-    public void setUp() {
-        controller = CameraScreen.open();
-        activity = controller.get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        CameraScreen.close(controller);
-    }
-
+public class CameraControlsTest extends CameraScreen {
     /** Changes what the open camera can do; the screen reads it when it opens the camera again. */
     private Camera.Parameters equip(Consumer<Camera.Parameters> abilities) {
-        abilities.accept(CaptureTest.camera(activity).getParameters());
+        abilities.accept(camera().getParameters());
         controller.pause().resume();
-        return CaptureTest.camera(activity).getParameters();
+        return camera().getParameters();
     }
 
     private void assertIcon(int drawable, int viewId) {
@@ -69,7 +52,7 @@ public class CameraControlsTest {
     @Test
     public void flashCyclesThroughTheCameraModes() {
         View flash = activity.findViewById(R.id.flashButton);
-        Camera.Parameters parameters = CaptureTest.camera(activity).getParameters();
+        Camera.Parameters parameters = camera().getParameters();
         assertIcon(R.drawable.icon_flash_off, R.id.flashButton);
         flash.performClick();
         assertIcon(R.drawable.icon_flash_auto, R.id.flashButton);
@@ -114,13 +97,13 @@ public class CameraControlsTest {
         activity.findViewById(R.id.zoomButton).performClick();
         CameraScreen.run(1100);
         assertEquals(ZoomLevel.X2, ReflectionHelpers.getField(activity, "zoomState"));
-        Camera back = CaptureTest.camera(activity);
+        Camera back = camera();
         activity.reverseButton.performClick();
         CameraScreen.run(500);
 
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, manager().getCameraId());
         assertTrue(shadowOf(back).isReleased());
-        assertTrue(shadowOf(CaptureTest.camera(activity)).isPreviewing());
+        assertTrue(shadowOf(camera()).isPreviewing());
         assertTrue(activity.cameraSurface.getLayoutParams().height > 0);
         assertEquals(1.0f, activity.findViewById(R.id.flashButton).getAlpha(), 0);
         assertEquals(1.0f, activity.reverseButton.getAlpha(), 0);
@@ -171,12 +154,12 @@ public class CameraControlsTest {
         activity.resetZoomLevel();
         CameraScreen.run(1100);
         assertEquals(0, parameters.getZoom());
-        assertTrue(ReflectionHelpers.getField(CaptureTest.camera(activity), "mZoomListener") != null);
+        assertTrue(ReflectionHelpers.getField(camera(), "mZoomListener") != null);
     }
 
     @Test
     public void tapFocusesThereAndClearsLater() throws Exception {
-        Camera.Parameters parameters = CaptureTest.camera(activity).getParameters();
+        Camera.Parameters parameters = camera().getParameters();
         tap(200, 300);
         Rect square = ReflectionHelpers.getField(activity.autofocusView, "rect");
         assertEquals(200, square.centerX());
@@ -192,9 +175,9 @@ public class CameraControlsTest {
         shadowOf(parameters).setMaxNumFocusAreas(0);
         tap(100, 100);
         assertEquals(Color.WHITE, focusColour());
-        ShadowCamera camera = shadowOf(CaptureTest.camera(activity));
+        ShadowCamera camera = shadowOf(camera());
         assertTrue(camera.hasRequestedAutoFocus());
-        camera.invokeAutoFocusCallback(false, CaptureTest.camera(activity));
+        camera.invokeAutoFocusCallback(false, camera());
         assertEquals(Color.RED, focusColour());
     }
 
@@ -223,17 +206,17 @@ public class CameraControlsTest {
 
     @Test
     public void pauseReleasesCameraAndResumeReopensIt() {
-        Camera before = CaptureTest.camera(activity);
+        Camera before = camera();
         controller.pause();
         assertTrue(shadowOf(before).isReleased());
         assertFalse(manager().isCameraOpen());
 
         controller.resume();
-        Camera after = CaptureTest.camera(activity);
+        Camera after = camera();
         assertNotSame(before, after);
         assertTrue(shadowOf(after).isPreviewing());
         activity.shutterButton.performClick();
-        shadowOf(after).invokePreviewCallback(new byte[manager().getPreviewWidth() * manager().getPreviewHeight() * 3 / 2]);
+        shadowOf(after).invokePreviewCallback(frame());
         assertTrue(shadowOf(after).hasRequestedAutoFocus());
     }
 }

@@ -11,6 +11,8 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -19,10 +21,38 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The phone for the camera screen's tests: two cameras, free storage and a microphone. */
-final class CameraScreen {
+/**
+ * The phone for the camera screen's tests: two cameras, free storage and a microphone. Each test
+ * gets the screen opened and closes it after.
+ */
+abstract class CameraScreen {
+    ActivityController<CameraActivity> controller;
+    CameraActivity activity;
+
+    @Before
+    public void openScreen() {
+        controller = open();
+        activity = controller.get();
+    }
+
+    @After
+    public void closeScreen() throws Exception {
+        close(controller);
+    }
+
     /** Blocks the microphone hands out, one per read, before silence. */
     static final Queue<byte[]> microphone = new ArrayDeque<>();
+
+    /** The camera the screen has open. */
+    Camera camera() {
+        return ReflectionHelpers.getField(activity.cameraSurface.getCameraManager(), "camera");
+    }
+
+    /** One NV21 preview frame of the open camera's preview size. */
+    byte[] frame() {
+        return new byte[activity.cameraSurface.getCameraManager().getPreviewWidth()
+                * activity.cameraSurface.getCameraManager().getPreviewHeight() * 3 / 2];
+    }
 
     static ActivityController<CameraActivity> open() {
         ShadowCamera.clearCameraInfo();

@@ -8,57 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
 import cysaza.snapremote.founder.R;
-import cysaza.snapremote.founder.device.CameraManager;
 import cysaza.snapremote.founder.util.BitmapUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class CaptureTest {
-    private ActivityController<CameraActivity> controller;
-    private CameraActivity activity;
-
-    @Before
-    public void setUp() {
-        controller = CameraScreen.open();
-        activity = controller.get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        CameraScreen.close(controller);
-    }
-
-    static Camera camera(CameraActivity activity) {
-        return ReflectionHelpers.getField(activity.cameraSurface.getCameraManager(), "camera");
-    }
-
+public class CaptureTest extends CameraScreen {
     /** The camera hands over one preview frame, then its autofocus answers. */
-    static void shoot(CameraActivity activity) {
-        CameraManager manager = activity.cameraSurface.getCameraManager();
-        ShadowCamera shadow = shadowOf(camera(activity));
-        shadow.invokePreviewCallback(new byte[manager.getPreviewWidth() * manager.getPreviewHeight() * 3 / 2]);
-        shadow.invokeAutoFocusCallback(true, camera(activity));
+    private void shoot() {
+        shadowOf(camera()).invokePreviewCallback(frame());
+        shadowOf(camera()).invokeAutoFocusCallback(true, camera());
     }
 
     static File pictureDir(CameraActivity activity) {
@@ -70,7 +44,7 @@ public class CaptureTest {
     public void shutterSavesPictureAndShowsThumbnail() throws Exception {
         activity.shutterButton.performClick();
         assertFalse(activity.shutterButton.isClickable());
-        shoot(activity);
+        shoot();
         for (int i = 0; i < 100 && (activity.getLastPictureFile() == null || activity.previewCaptured); i++) {
             CameraScreen.run(50);
         }
@@ -91,8 +65,8 @@ public class CaptureTest {
     @Test
     public void timerCountsDownBeforeCaptureAndSecondPressCancels() throws Exception {
         activity.findViewById(R.id.timerButton).performClick();
-        ShadowCamera shadow = shadowOf(camera(activity));
-        byte[] frame = new byte[640 * 480 * 3 / 2];
+        ShadowCamera shadow = shadowOf(camera());
+        byte[] frame = frame();
 
         activity.shutterButton.performClick();
         CameraScreen.run(500);
@@ -119,7 +93,7 @@ public class CaptureTest {
     public void lowStorageShowsToastAndWritesNothing() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 0, 0);
         activity.shutterButton.performClick();
-        shoot(activity);
+        shoot();
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
             CameraScreen.run(50);
         }

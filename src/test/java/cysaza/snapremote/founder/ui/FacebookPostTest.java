@@ -12,31 +12,14 @@ import cysaza.snapremote.founder.R;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FacebookPostTest {
-    private ActivityController<CameraActivity> controller;
-    private CameraActivity activity;
-
-    @Before
-    public void setUp() {
-        controller = CameraScreen.open();
-        activity = controller.get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        CameraScreen.close(controller);
-    }
-
+public class FacebookPostTest extends CameraScreen {
     /** Stores the last picture as the app does, presses the Facebook button and confirms. */
     private File post(byte[] picture) throws Exception {
         File file = new File(activity.getFilesDir(), "last.jpeg");

@@ -6,29 +6,12 @@ import android.hardware.Camera;
 
 import com.cysaza.pitchdetector.DetectorTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemoteSignalTest {
-    private ActivityController<CameraActivity> controller;
-    private CameraActivity activity;
-
-    @Before
-    public void setUp() {
-        controller = CameraScreen.open();
-        activity = controller.get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        CameraScreen.close(controller);
-    }
-
+public class RemoteSignalTest extends CameraScreen {
     @Test
     public void signalTwoSwitchesCamera() throws Exception {
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, activity.cameraSurface.getCameraManager().getCameraId());
