@@ -20,9 +20,11 @@ public class OrientationTracker extends OrientationEventListener {
 	@Override
 	public void onOrientationChanged(int orientation) {
 		// Adds the base offset and wraps negative sums by 360, so -60 becomes 300. Sums of 360 or
-		// more are not reduced.
+		// more are not reduced. An unknown orientation stays unknown.
 		int canonical = baseOrientation + orientation;
-		if (canonical < 0)
+		if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN)
+			canonical = orientation;
+		else if (canonical < 0)
 			canonical += 360;
 		app.lastOrientation = canonical;
 		if (canonical != OrientationEventListener.ORIENTATION_UNKNOWN) {

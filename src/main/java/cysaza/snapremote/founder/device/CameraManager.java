@@ -236,7 +236,7 @@ public class CameraManager {
         final int targetZoom = Math.round(maxZoom * ratio);
         final boolean unzoom = ratio < 0.1f;
         long duration = unzoom ? 1300 : 1000;
-        final int zoomInterval = 1000 / (unzoom ? maxZoom : targetZoom);
+        final int zoomInterval = 1000 / Math.max(1, unzoom ? maxZoom : targetZoom);
         CountDownTimer timer = new ManualZoomTimer(this, duration, zoomInterval, unzoom, targetZoom, callback);
         timer.start();
     }
@@ -501,7 +501,7 @@ public class CameraManager {
     }
 
     /**
-     * previewing becomes true even when the surface is not set or the start throws.
+     * previewing becomes true once the surface is set, even when the start throws.
      * camera.startPreview runs only when the surface is set and previewing was not already true.
      */
     public void startPreview() {
@@ -515,8 +515,8 @@ public class CameraManager {
             catch (Exception e) {
                 e.printStackTrace();
             }
+            previewing = true;
         }
-        previewing = true;
     }
 
     public void stopPreview() {

@@ -66,7 +66,7 @@ class PictureTakingCallback implements Camera.PictureCallback, android.hardware.
         int correctedRotation = rotation;
         // The front camera is mirrored, so the offset is subtracted. Example: front 270 - 90 =
         // 180. Back 90 + 270 = 360, normalised to 0.
-        if (cameraManager.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (cameraManager.isFrontCamera()) {
             correctedRotation -= orientationOffset;
         }
         else {

@@ -36,7 +36,7 @@ class AudioDetectTask extends AsyncTask<Void, Integer, Void> {
     int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     int channelConfiguration = AudioFormat.CHANNEL_IN_MONO;
     int audioSource = MediaRecorder.AudioSource.MIC;
-    AudioRecord audiorecord;
+    AudioRecord audiorecord = null;
     int targetF0 = 400;
     int numzcrs = 10;
     int bitRate = 16;
@@ -92,6 +92,9 @@ class AudioDetectTask extends AsyncTask<Void, Integer, Void> {
       audiorecord.release();
     } catch (Exception e) {
       e.printStackTrace();
+      if (audiorecord != null) {
+        audiorecord.release();
+      }
     }
     return null;
   }

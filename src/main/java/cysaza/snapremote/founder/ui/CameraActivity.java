@@ -698,7 +698,8 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		SoundPlayer.initPlayers();
 		setContentView(R.layout.camera_activity);
-		// Static reference to the current screen, replaced on each onCreate.
+		// Static reference to the current screen, replaced on each onCreate and cleared when it is
+		// destroyed.
 		instance = this;
 		lastPictureSaved = false;
 		flashButton = (RotateImageButton) findViewById(R.id.flashButton);
@@ -746,6 +747,9 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	protected void onDestroy() {
 		DebugLog.log("onDestroy");
 		stopPreviewTracking();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

@@ -53,9 +53,9 @@ class SavePictureTask implements Runnable {
             } else {
                 // Create the directory, if necessary, then save the file.
                 dir.mkdirs();
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bytes);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(bytes);
+                }
 
                 // Notify the Media Scanner about the new image.
                 MediaScannerConnection.scanFile(owner.activity, new String[]{file.toString()}, null,

@@ -3,6 +3,7 @@ package cysaza.snapremote.founder.ui;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -55,7 +56,7 @@ class UploadConfirmListener implements DialogInterface.OnClickListener {
             "me/photos", null,
             new UploadResultCallback(activity, progress, isVideo));
     // The whole file is read into memory as the picture parameter. On a read failure the dialog is
-    // dismissed here, because no request is sent and no callback will run.
+    // dismissed and the failure shown here, because no request is sent and no callback will run.
     try {
           FileInputStream fileInputStream = new FileInputStream(file);
       Bundle parameters = request.getParameters();
@@ -64,10 +65,19 @@ class UploadConfirmListener implements DialogInterface.OnClickListener {
       request.executeAsync();
     } catch (FileNotFoundException e) {
         progress.dismiss();
+        showFailure();
       e.printStackTrace();
     } catch (IOException e) {
         progress.dismiss();
+        showFailure();
       e.printStackTrace();
     }
+  }
+
+  /** Clears the pending post and shows the same failure toast as UploadResultCallback. */
+  private void showFailure() {
+    activity.postPending = false;
+    Toast.makeText(activity, isVideo ? R.string.upload_fail_video : R.string.upload_fail_photo,
+            Toast.LENGTH_SHORT).show();
   }
 }

@@ -59,17 +59,16 @@ public class SoundPlayer {
 		mediaPlayer.setOnCompletionListener(new FocusRewindListener());
 
 		//start prepare resource
-		AssetFileDescriptor fs = MyApplication.getInstance().getResources().openRawResourceFd(R.raw.camera_focus);
-		try {
+		try (AssetFileDescriptor fs = MyApplication.getInstance().getResources().openRawResourceFd(R.raw.camera_focus)) {
 			// The raw clip lies inside the package file, so the player needs the start offset and
 			// length, not just the descriptor.
 			mediaPlayer.setDataSource(fs.getFileDescriptor(), fs.getStartOffset(), fs.getLength());
-			fs.close();
 			mediaPlayer.setVolume(100f, 100f);
 			mediaPlayer.prepare();
 			focusReady = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 			mediaPlayer = null;
 			focusReady = false;
 		}
@@ -83,15 +82,14 @@ public class SoundPlayer {
 		mediaPlayer.setOnCompletionListener(new BeepRewindListener());
 
 		//start prepare resource
-		AssetFileDescriptor fs = MyApplication.getInstance().getResources().openRawResourceFd(R.raw.beep);
-		try {
+		try (AssetFileDescriptor fs = MyApplication.getInstance().getResources().openRawResourceFd(R.raw.beep)) {
 			mediaPlayer.setDataSource(fs.getFileDescriptor(), fs.getStartOffset(), fs.getLength());
-			fs.close();
 			mediaPlayer.setVolume(100f, 100f);
 			mediaPlayer.prepare();
 			beepReady = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 			mediaPlayer = null;
 			beepReady = false;
 		}
@@ -105,15 +103,14 @@ public class SoundPlayer {
 		mediaPlayer.setOnCompletionListener(new Beepx4RewindListener());
 
 		//start prepare resource
-		AssetFileDescriptor fs = MyApplication.getInstance().getResources().openRawResourceFd(R.raw.beepx4);
-		try {
+		try (AssetFileDescriptor fs = MyApplication.getInstance().getResources().openRawResourceFd(R.raw.beepx4)) {
 			mediaPlayer.setDataSource(fs.getFileDescriptor(), fs.getStartOffset(), fs.getLength());
-			fs.close();
 			mediaPlayer.setVolume(100f, 100f);
 			mediaPlayer.prepare();
 			beepx4Ready = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 			mediaPlayer = null;
 			beepx4Ready = false;
 		}

@@ -28,29 +28,29 @@ public class YuvConverter {
             jDiv2 = j >> 1;
 
             for(i = 0; i < w; i++) {
-                Y = fg[pixPtr]; if (Y < 0) Y += 255;
+                Y = fg[pixPtr]; if (Y < 0) Y += 256;
                 // Chroma is read only on even columns, and odd columns reuse the pair read for the
                 // pixel to their left.
                 if((i & 0x1) != 1) {
                     // For example, with w=4 and h=4, sz is 16, and pixel j=3, i=2 reads bytes
-                    // 16+1*4+2 = 22 and 23.
+                    // 16+1*4+2 = 22 and 23. NV21 keeps V (Cr) before U (Cb).
                     cOff = sz + jDiv2 * w + (i >> 1) * 2;
-                    Cb = fg[cOff];
-                    if (Cb < 0) Cb += 127; else Cb -= 128;
-                    Cr = fg[cOff + 1];
-                    if (Cr < 0) Cr += 127; else Cr -= 128;
+                    Cr = fg[cOff];
+                    if (Cr < 0) Cr += 128; else Cr -= 128;
+                    Cb = fg[cOff + 1];
+                    if (Cb < 0) Cb += 128; else Cb -= 128;
                 }
 
                 //ITU-R BT.601
                 R = Y + Cr + (Cr >> 2) + (Cr >> 3) + (Cr >> 5);
                 if (R < 0) R = 0; else if (R > 255) R = 255;
-                G = Y - (Cb >> 2) + (Cb >> 4) + (Cb >> 5) - (Cr >> 1) + (Cr >> 3) + (Cr >> 4) + (Cr >> 5);
+                G = Y - (Cb >> 2) - (Cb >> 4) - (Cb >> 5) - (Cr >> 1) - (Cr >> 3) - (Cr >> 4) - (Cr >> 5);
                 if (G < 0) G = 0; else if (G > 255) G = 255;
                 B = Y + Cb + (Cb >> 1) + (Cb >> 2) + (Cb >> 6);
                 if (B < 0) B = 0; else if (B > 255) B = 255;
 
-                // Red lands in the low byte and blue in bits 16-23, with alpha always 0xff.
-                out[pixPtr++] =  0xff000000 + (B << 16) + (G << 8) + R;
+                // Red lands in bits 16-23 and blue in the low byte, with alpha always 0xff.
+                out[pixPtr++] =  0xff000000 + (R << 16) + (G << 8) + B;
             }
         }
 	}

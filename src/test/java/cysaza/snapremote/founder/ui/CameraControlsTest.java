@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -155,6 +156,15 @@ public class CameraControlsTest extends CameraScreen {
         CameraScreen.run(1100);
         assertEquals(0, parameters.getZoom());
         assertTrue(ReflectionHelpers.getField(camera(), "mZoomListener") != null);
+
+        // A fraction that rounds to no step on a short zoom range.
+        parameters = equip(p -> {
+            p.set("smooth-zoom-supported", "false");
+            p.set("max-zoom", 3);
+        });
+        manager().zoomTo(0.15f, null);
+        CameraScreen.run(1100);
+        assertEquals(0, parameters.getZoom());
     }
 
     @Test
@@ -196,20 +206,28 @@ public class CameraControlsTest extends CameraScreen {
     public void deviceAngleTurnsEveryControl() {
         OrientationTracker tracker = ReflectionHelpers.getField(MyApplication.getInstance(), "orientationTracker");
         tracker.onOrientationChanged(100);
+        tracker.onOrientationChanged(OrientationEventListener.ORIENTATION_UNKNOWN);
         int[] controls = {R.id.flashButton, R.id.timerButton, R.id.gridButton, R.id.centerImageView,
                 R.id.reverseButton, R.id.shutterButton, R.id.fbButton, R.id.lastFrameBgImageView,
                 R.id.lastFrameImageView, R.id.zoomButton};
         for (int id : controls) {
             assertEquals(90, (int) ReflectionHelpers.getField(activity.findViewById(id), "degree"));
         }
+        activity.shutterButton.setDegreeInstant(180);
+        activity.shutterButton.setImageResource(R.drawable.shutter);
+        Object rotator = ReflectionHelpers.getField(activity.shutterButton, "rotator");
+        assertEquals(180, (int) ReflectionHelpers.getField(rotator, "targetDegree"));
     }
 
     @Test
     public void pauseReleasesCameraAndResumeReopensIt() {
         Camera before = camera();
+        activity.shutterButton.performClick();
         controller.pause();
         assertTrue(shadowOf(before).isReleased());
         assertFalse(manager().isCameraOpen());
+        // A frame the released camera still delivers is taken without its camera info.
+        shadowOf(before).invokePreviewCallback(frame());
 
         controller.resume();
         Camera after = camera();
@@ -218,5 +236,14 @@ public class CameraControlsTest extends CameraScreen {
         activity.shutterButton.performClick();
         shadowOf(after).invokePreviewCallback(frame());
         assertTrue(shadowOf(after).hasRequestedAutoFocus());
+
+        // A preview started before the surface is attached starts once it is attached.
+        manager().release();
+        manager().setPreviewSurface(activity.cameraSurface.getHolder());
+        manager().openCamera();
+        manager().startPreview();
+        manager().setPreviewSurface(activity.cameraSurface.getHolder());
+        manager().startPreview();
+        assertTrue(shadowOf(camera()).isPreviewing());
     }
 }

@@ -91,7 +91,7 @@ public class CaptureTest extends CameraScreen {
 
     @Test
     public void lowStorageShowsToastAndWritesNothing() throws Exception {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 0, 0);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 0, 0);
         activity.shutterButton.performClick();
         shoot();
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {

@@ -87,7 +87,7 @@ public class RotateImageButton extends ImageButton {
 
 	protected void applyDimFilter() {
 			drawable.setColorFilter(0x8B000000, PorterDuff.Mode.SRC_ATOP);
-			state = ButtonState.PRESSED;
+			state = ButtonState.DISABLED;
 			invalidate();
 	}
 
@@ -106,6 +106,7 @@ public class RotateImageButton extends ImageButton {
 	}
 
 	public void setDegreeInstant(int degree) {
+		this.degree = degree;
 		rotator.setDegreeInstant(degree);
 	}
 
