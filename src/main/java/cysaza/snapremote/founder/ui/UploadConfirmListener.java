@@ -57,8 +57,7 @@ class UploadConfirmListener implements DialogInterface.OnClickListener {
             new UploadResultCallback(activity, progress, isVideo));
     // The whole file is read into memory as the picture parameter. On a read failure the dialog is
     // dismissed and the failure shown here, because no request is sent and no callback will run.
-    try {
-          FileInputStream fileInputStream = new FileInputStream(file);
+    try (FileInputStream fileInputStream = new FileInputStream(file)) {
       Bundle parameters = request.getParameters();
       parameters.putByteArray("picture", IoUtils.readBytes(fileInputStream));
       request.setParameters(parameters);
