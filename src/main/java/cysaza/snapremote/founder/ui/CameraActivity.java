@@ -123,7 +123,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	/**
 	 * Total length and tick interval are both 1500 ms.
 	 */
-	CountDownTimer blinkTimer = new CaptureCountdown(this, 1500, 1500);
+	CountDownTimer blinkTimer = new FocusClearTimer(this, 1500, 1500);
 	private Runnable hideRunnable = new MemoryCheckRunnable(this);
 	private int cameraRotation;
 	private boolean controlsEnabled, lastPictureSaved;
@@ -409,7 +409,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 					flashButton.setImageResource(R.drawable.icon_flash_auto);
 				}
 				enableView(flashButton);
-				flashButton.setOnClickListener(new ToggleClickListener(this));
+				flashButton.setOnClickListener(new FlashClickListener(this));
 			}
 		}
 	}
@@ -456,7 +456,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 			disableView(reverseButton);
 		} else {
 			enableView(reverseButton);
-			reverseButton.setOnClickListener(new ResetClickListener(this));
+			reverseButton.setOnClickListener(new ReverseClickListener(this));
 		}
 	}
 
@@ -560,7 +560,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	final void captureWithCallback() {
 		disableControls();
 		// A factor of 0.5 gives a 375 ms rotation.
-		playReverseAnimation(0.5f, new ResetOnFinishCallback(this));
+		playReverseAnimation(0.5f, new SwitchCameraCallback(this));
 	}
 
 	private void disableControls() {
@@ -737,10 +737,10 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		DebugLog.log("Camera APP onCreate = ");
 		cameraSurface.setOnTouchListener(new CameraTouchListener(this));
 		shutterButton.setOnClickListener(new IdleShutterClickListener(this));
-		gridButton.setOnClickListener(new MenuClickListener(this));
-		timerButton.setOnClickListener(new FlipClickListener(this));
-		facebookButton.setOnClickListener(new FlashClickListener(this));
-		zoomButton.setOnClickListener(new CaptureClickListener(this));
+		gridButton.setOnClickListener(new GridClickListener(this));
+		timerButton.setOnClickListener(new TimerClickListener(this));
+		facebookButton.setOnClickListener(new FacebookClickListener(this));
+		zoomButton.setOnClickListener(new ZoomClickListener(this));
 	}
 
 	@Override

@@ -3,25 +3,25 @@ package cysaza.snapremote.founder.ui;
 import android.view.View;
 
 /**
- * Listener that requests the publish permission.
+ * Listener for clicks that cycle the flash mode.
  */
 class FlashClickListener implements View.OnClickListener {
-  /** The activity to update. */
-  final CameraActivity activity;
+    /** The main activity. */
+    private final CameraActivity activity;
 
-  /**
-   * Creates a new click listener for the given activity.
-   *
-   * @param activity The activity to update.
-   */
-  FlashClickListener(CameraActivity activity) {
-    this.activity = activity;
-  }
-  /**
-   * Each click starts the publish permission request through the activity.
-   */
-  @Override
-  public void onClick(View v) {
-    activity.requestPublishPermission();
-  }
+    /**
+     * Creates a new click listener that will notify the given activity.
+     *
+     * @param activity The main activity.
+     */
+    FlashClickListener(CameraActivity activity) {
+        this.activity = activity;
+    }
+    /**
+     * Each click advances the flash mode by one step. The activity keeps the current mode.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.cycleFlashMode();
+    }
 }

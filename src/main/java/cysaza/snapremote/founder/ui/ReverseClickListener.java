@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Listener for clicks that switch the camera.
  */
-class ResetClickListener implements View.OnClickListener {
+class ReverseClickListener implements View.OnClickListener {
 
     /** The main activity. */
     private final CameraActivity activity;
@@ -15,7 +15,7 @@ class ResetClickListener implements View.OnClickListener {
      *
      * @param activity The main activity.
      */
-    ResetClickListener(CameraActivity activity) {
+    ReverseClickListener(CameraActivity activity) {
         this.activity = activity;
     }
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * A listener that toggles the grid on top of the preview.
  */
-class MenuClickListener implements View.OnClickListener {
+class GridClickListener implements View.OnClickListener {
   /** The main activity. */
   final CameraActivity activity;
 
@@ -14,7 +14,7 @@ class MenuClickListener implements View.OnClickListener {
    *
    * @param activity The main activity.
    */
-  MenuClickListener(CameraActivity activity) {
+  GridClickListener(CameraActivity activity) {
     this.activity = activity;
   }
   /**

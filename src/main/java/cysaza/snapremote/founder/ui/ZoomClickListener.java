@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Listener that resets the zoom level when the camera manager allows it.
  */
-class CaptureClickListener implements View.OnClickListener {
+class ZoomClickListener implements View.OnClickListener {
   /** The parent instance of the activity. */
   final CameraActivity activity;
 
@@ -14,7 +14,7 @@ class CaptureClickListener implements View.OnClickListener {
    *
    * @param activity The activity to notify.
    */
-  CaptureClickListener(CameraActivity activity) {
+  ZoomClickListener(CameraActivity activity) {
     this.activity = activity;
   }
 

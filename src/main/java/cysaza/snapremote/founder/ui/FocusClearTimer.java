@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 /**
  * Timer applied to focus requests.
  */
-class CaptureCountdown extends CountDownTimer {
+class FocusClearTimer extends CountDownTimer {
   /** The activity to update. */
   private final CameraActivity activity;
 
@@ -17,7 +17,7 @@ class CaptureCountdown extends CountDownTimer {
    * @param millisInFuture The number of milliseconds to delay.
    * @param countDownInterval The number of milliseconds per tick.
    */
-  CaptureCountdown(CameraActivity activity, long millisInFuture, long countDownInterval) {
+  FocusClearTimer(CameraActivity activity, long millisInFuture, long countDownInterval) {
     super(millisInFuture, countDownInterval);
     this.activity = activity;
   }

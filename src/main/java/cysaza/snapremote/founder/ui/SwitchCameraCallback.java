@@ -3,7 +3,7 @@ package cysaza.snapremote.founder.ui;
 /**
  * Callback that switches the camera when run.
  */
-class ResetOnFinishCallback implements FinishCallback {
+class SwitchCameraCallback implements FinishCallback {
     /** The parent activity. */
     final CameraActivity activity;
 
@@ -12,7 +12,7 @@ class ResetOnFinishCallback implements FinishCallback {
      *
      * @param activity The parent activity.
      */
-    ResetOnFinishCallback(CameraActivity activity) {
+    SwitchCameraCallback(CameraActivity activity) {
         this.activity = activity;
     }
     /**

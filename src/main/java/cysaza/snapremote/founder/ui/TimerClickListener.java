@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Listener that cycles the timer mode.
  */
-class FlipClickListener implements View.OnClickListener {
+class TimerClickListener implements View.OnClickListener {
   /** The main activity to update. */
   final CameraActivity activity;
 
@@ -14,7 +14,7 @@ class FlipClickListener implements View.OnClickListener {
    *
    * @param activity The activity to update.
    */
-  FlipClickListener(CameraActivity activity) {
+  TimerClickListener(CameraActivity activity) {
     this.activity = activity;
   }
   /**
