@@ -49,7 +49,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 cameraOpenListener = (CameraOpenListener) getContext();
             } else {
                 throw new RuntimeException(
-                        "Camera surface view parent must implement OnCameraPreviewStartedListener!");
+                        "Camera surface view parent must implement CameraOpenListener!");
             }
         }
     }
@@ -163,7 +163,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * preview frame is handed to the listener. The listener gets null if either stage throws. In
      * that case the camera is left as is.
      */
-    public void stopRecording2(FrameListener listener) {
+    public void stopRecording(FrameListener listener) {
         if (mediaRecorder == null) {
             DebugLog.log("stopRecording() called with null mediaRecorder");
             return;
@@ -206,7 +206,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             }
             return;
         }
-        cameraManager.camera.setOneShotPreviewCallback(new PreviewFrameForwarder(CameraSurfaceView.this, listener));
+        cameraManager.camera.setOneShotPreviewCallback(new PreviewFrameForwarder(this, listener));
     }
 
     public void releaseCamera() {

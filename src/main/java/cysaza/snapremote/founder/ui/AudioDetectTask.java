@@ -25,25 +25,25 @@ class AudioDetectTask extends AsyncTask<Void, Integer, Void> {
     this.activity = activity;
   }
   /**
-   * Runs on a worker thread until previewActive turns false. Only detector results 1 to 3 reach
+   * Runs on a worker thread until listening turns false. Only detector results 1 to 3 reach
    * the UI thread, through publishProgress. All other values are dropped.
    */
   @Override
-  protected Void doInBackground(Void... arg0) {
+  protected Void doInBackground(Void... params) {
     // Pitch detection related vars.
     int sampleRate = 44100;
-    int buffersize = 250;
+    int detectorBufferSize = 250;
     int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     int channelConfiguration = AudioFormat.CHANNEL_IN_MONO;
     int audioSource = MediaRecorder.AudioSource.MIC;
-    AudioRecord audiorecord = null;
+    AudioRecord audioRecord = null;
     int targetF0 = 400;
     int numzcrs = 10;
-    int bitRate = 16;
+    int bitsPerSample = 16;
     // Initialize the pitch detector
     Detector.init(CameraActivity.instance, CameraActivity.codes,
             CameraActivity.edgeTable, CameraActivity.codes.length,
-            numzcrs, targetF0, sampleRate, buffersize, 80, bitRate);
+            numzcrs, targetF0, sampleRate, detectorBufferSize, 80, bitsPerSample);
     // Read from the mic
     try {
       int bufferSize = AudioRecord.getMinBufferSize(sampleRate,
@@ -56,11 +56,11 @@ class AudioDetectTask extends AsyncTask<Void, Integer, Void> {
       if (bufferSize <= 0) {
         return null;
       }
-      audiorecord = new AudioRecord(audioSource, sampleRate, channelConfiguration,
+      audioRecord = new AudioRecord(audioSource, sampleRate, channelConfiguration,
               audioFormat, pitchBufferSize);
-      audiorecord.startRecording();
+      audioRecord.startRecording();
       byte[] buffer = new byte[bufferSize];
-      while (activity.previewActive) {
+      while (activity.listening) {
         // Taking and dropping the lock at once makes this loop wait while another thread holds
         // cameraLock. No audio is read during that time.
         activity.cameraLock.lock();
@@ -68,16 +68,16 @@ class AudioDetectTask extends AsyncTask<Void, Integer, Void> {
         try {
           // The byte[] read returns a byte count or a negative error code, and the > 0 check
           // filters out the error code.
-          int samplesRead = audiorecord.read(buffer, 0, buffer.length);
+          int samplesRead = audioRecord.read(buffer, 0, buffer.length);
           // Detection pauses while a preview is captured, so no new signal arrives before that
           // preview is cleared.
           if (samplesRead > 0 && !activity.previewCaptured) {
-            int pitch = Detector.detect(buffer, samplesRead);
-            switch (pitch) {
+            int signal = Detector.detect(buffer, samplesRead);
+            switch (signal) {
               case 1:
               case 2:
               case 3:
-                publishProgress(pitch);
+                publishProgress(signal);
                 break;
               default:
                 break;
@@ -88,12 +88,12 @@ class AudioDetectTask extends AsyncTask<Void, Integer, Void> {
           e.printStackTrace();
         }
       }
-      audiorecord.stop();
-      audiorecord.release();
+      audioRecord.stop();
+      audioRecord.release();
     } catch (Exception e) {
       e.printStackTrace();
-      if (audiorecord != null) {
-        audiorecord.release();
+      if (audioRecord != null) {
+        audioRecord.release();
       }
     }
     return null;
@@ -112,14 +112,14 @@ class AudioDetectTask extends AsyncTask<Void, Integer, Void> {
         break;
       case 2:
         if (!activity.previewCaptured && activity.reverseButton.getAlpha() != 0.5) {
-          activity.captureWithCallback();
+          activity.switchCameraWithAnimation();
         }
         break;
       case 3:
         if (!activity.previewCaptured && activity.reverseButton.getAlpha() != 0.5
                 && activity.shutterButton.getAlpha() != 0.5
                 && activity.cameraSurface.getCameraManager().isZoomSupported()) {
-          activity.resetZoomLevel();
+          activity.stepZoom();
         }
         break;
     }
@@ -127,12 +127,12 @@ class AudioDetectTask extends AsyncTask<Void, Integer, Void> {
 
   /**
    * Runs after doInBackground returns, including the early return. It releases the detector and
-   * clears previewActive.
+   * clears listening.
    */
   @Override
   protected void onPostExecute(Void aVoid) {
     Detector.release();
     activity.frameIndex = 0;
-    activity.previewActive = false;
+    activity.listening = false;
   }
 }

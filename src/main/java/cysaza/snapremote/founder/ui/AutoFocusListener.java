@@ -22,7 +22,7 @@ class AutoFocusListener implements FocusResultListener {
   }
 
   /**
-   * Colours the focus outline by the result. blinkTimer then starts whether or not focus
+   * Colours the focus outline by the result. focusClearTimer then starts whether or not focus
    * succeeded.
    */
   @Override
@@ -35,6 +35,6 @@ class AutoFocusListener implements FocusResultListener {
       // If the focus was not a success, show a red focus outline.
       activity.autofocusView.setColor(Color.RED);
     }
-    activity.blinkTimer.start();
+    activity.focusClearTimer.start();
   }
 }

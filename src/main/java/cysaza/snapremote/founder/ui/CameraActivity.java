@@ -95,7 +95,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	private RotateImageButton flashButton, gridButton, timerButton, facebookButton, zoomButton;
 	private boolean zoomPending;
 	boolean previewCaptured = false;
-	boolean previewActive = false;
+	boolean listening = false;
 	int counter = 0;
 	long timestamp = 0;
 	int[] frameCounts = {0, 0, 0, 0, 0, 0};
@@ -106,8 +106,8 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	private boolean returnedFromFacebook = false;
 	boolean postPending = false, countingDown = false, focusing = false;
 	private CountDownTimer countDown;
-	private AsyncTask previewTask;
-	private ElapsedTimeTicker blinkTask;
+	private AsyncTask audioTask;
+	private ElapsedTimeTicker elapsedTimeTicker;
 	private GridView gridView;
 	AutofocusView autofocusView;
 	private ImageView blinkerImage;
@@ -123,22 +123,21 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	/**
 	 * Total length and tick interval are both 1500 ms.
 	 */
-	CountDownTimer blinkTimer = new FocusClearTimer(this, 1500, 1500);
-	private Runnable hideRunnable = new MemoryCheckRunnable(this);
+	CountDownTimer focusClearTimer = new FocusClearTimer(this, 1500, 1500);
+	private Runnable memoryCheckRunnable = new MemoryCheckRunnable(this);
 	private int cameraRotation;
 	private boolean controlsEnabled, lastPictureSaved;
 	File outputFile;
 
-	private void playReverseAnimation(float secs, final FinishCallback callback) {
+	private void playReverseAnimation(float factor, final FinishCallback callback) {
 		// The factor scales rotateAnimDuration: 0.5 gives 0.5 × 750 = 375 ms.
-		float dur2 = secs * rotateAnimDuration;
 		centerImage.setImageResource(R.drawable.reverse);
 		centerImage.setVisibility(View.VISIBLE);
 		centerImage.invalidate();
 		// Half turn counter-clockwise about the image center.
 		RotateAnimation anim = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		anim.setDuration((long) (dur2));
+		anim.setDuration((long) (factor * rotateAnimDuration));
 		anim.setAnimationListener(new AnimationEndListener(this, callback));
 		centerImage.startAnimation(anim);
 	}
@@ -147,7 +146,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	 * Only the resized thumbnail is written here. On null input or a null resize result nothing
 	 * changes.
 	 */
-	void saveAndShowPicture(Bitmap data, int cameraRotation2) {
+	void saveAndShowPicture(Bitmap data, int cameraId) {
 		if (data != null) {
 			ViewGroup.LayoutParams lp = lastFrameImage.getLayoutParams();
 			// Sized to the thumbnail view's layout params and rotated to its current degree.
@@ -156,9 +155,9 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 			if (thumb != null) {
 				File f = BitmapUtil.thumbnailFile();
 				try {
-					FileOutputStream fos2 = new FileOutputStream(f);
-					thumb.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
-					fos2.close();
+					FileOutputStream fos = new FileOutputStream(f);
+					thumb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -189,7 +188,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	void disableView(View view) {
 		view.setClickable(false);
 		// Only change the alpha on Honeycomb and above
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setAlpha(0.5f);
 		}
 		view.setPressed(false);
@@ -258,8 +257,8 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		}
 	}
 
-	void showPreviewSnapshot(byte[] bb) {
-		if (bb == null) {
+	void showPreviewSnapshot(byte[] frame) {
+		if (frame == null) {
 			DebugLog.logError("PreviewData is null");
 		} else {
 			centerImage.setVisibility(View.INVISIBLE);
@@ -271,7 +270,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 			if (Build.VERSION.SDK_INT >= 18) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				// Direct byte[] NV21 -> JPEG conversion
-				YuvImage yuv = new YuvImage(bb, ImageFormat.NV21, width, height, null);
+				YuvImage yuv = new YuvImage(frame, ImageFormat.NV21, width, height, null);
 				yuv.compressToJpeg(new Rect(0, 0, width, height), 100, out);
 				byte[] bytes = out.toByteArray();
 				// The frame is turned into a Bitmap by a JPEG round trip at quality 100.
@@ -279,27 +278,26 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 			} else {
 				// convert the NV21 frame into RGB pixels
 				int[] prev = new int[width * height];
-				YuvConverter.nv21ToArgb(prev, bb, width, height);
+				YuvConverter.nv21ToArgb(prev, frame, width, height);
 				preview = Bitmap.createBitmap(prev, width, height, Bitmap.Config.RGB_565);
 			}
 			boolean autoDetectRotation = cameraSurface.getCameraManager().isFrontCamera();
 			// The activity is locked to portrait, so the back camera uses a fixed 90 degrees; only
 			// the front camera takes the display orientation.
 			int actDegree = autoDetectRotation ? cameraSurface.getCameraManager().getDisplayOrientation() : 90;
-			Bitmap inacPreview = BitmapRotator.rotate(preview, actDegree, autoDetectRotation);
+			Bitmap rotatedPreview = BitmapRotator.rotate(preview, actDegree, autoDetectRotation);
 			// Start off rendering preview centered on the screen
 			ImageView v = (ImageView) findViewById(R.id.previewImageView);
-			v.setImageBitmap(inacPreview);
+			v.setImageBitmap(rotatedPreview);
 			int[] localCoords = new int[2];
 			v.getLocationInWindow(localCoords);
 			int[] bottomRightCoords = new int[2];
 			lastFrameImage.getLocationInWindow(bottomRightCoords);
 			// Animate from the center of the preview screen down onto the thumbnail
-			ScaleAnimation anim;
 			// Scales down to the thumbnail's size, e.g. a 100 px thumbnail over a 1000 px preview
 			// gives 0.1. It pivots on the thumbnail's horizontal center and top edge.
-			anim = new ScaleAnimation(1.0f, (float) (lastFrameImage.getWidth() / (float) v.getWidth()), 1.0f,
-					(float) (lastFrameImage.getHeight() / (float) v.getHeight()), ScaleAnimation.ABSOLUTE,
+			ScaleAnimation anim = new ScaleAnimation(1.0f, lastFrameImage.getWidth() / (float) v.getWidth(), 1.0f,
+					lastFrameImage.getHeight() / (float) v.getHeight(), ScaleAnimation.ABSOLUTE,
 					bottomRightCoords[0] + lastFrameImage.getWidth() / 2, ScaleAnimation.ABSOLUTE,
 					bottomRightCoords[1]);
 			anim.setDuration(previewAnimDuration);
@@ -324,8 +322,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		// gives 90, 316 gives 270.
 		int i = (degrees + 45) / 90;
 		// The modulo folds a full turn back to 0: 350 rounds to 360, which becomes 0.
-		int i2 = (i * 90) % 360;
-		return i2;
+		return (i * 90) % 360;
 	}
 
 	final void showShutterThen(float secs, final FinishCallback callback) {
@@ -341,13 +338,13 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	private void enableView(View view) {
 		view.setClickable(true);
 		// Only change the alpha on Honeycomb and above
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setAlpha(1.0f);
 		}
 		view.setPressed(false);
 	}
 
-	void takePictureWithFlash(boolean zoomButtonPressed) {
+	void takePictureWithFlash(boolean showShutter) {
 		// Nothing in this method re-enables the controls.
 		disableControls();
 		// The flash mode is applied right before each capture so the camera matches the button
@@ -365,7 +362,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		// Passing cameraLock makes the capture serialize with switchCamera and with the release in
 		// onPause.
 		cameraSurface.getCameraManager().takePicture(cameraLock, cameraRotation, new ShutterSoundCallback(this,
-				zoomButtonPressed), new JpegCaptureCallback(this));
+				showShutter), new JpegCaptureCallback(this));
 	}
 
 	final int timerDrawableId(int seconds) {
@@ -384,7 +381,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		zoomPending = false;
 		zoomButton.setEnabled(true);
 		zoomButton.setImageResource(R.drawable.icon_zoom_1);
-		if (zoomAllowed == false) {
+		if (!zoomAllowed) {
 			zoomButton.setVisibility(View.GONE);
 		} else {
 			zoomButton.setVisibility(zoomVisible && cameraSurface.getCameraManager().isZoomSupported() ? View.VISIBLE
@@ -519,8 +516,8 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		lastFrameImage.setOnClickListener(null);
 		File file = BitmapUtil.thumbnailFile();
 		if (file != null && file.exists()) {
-			File lastPictures = getLastPictureFile();
-			if (lastPictures != null && lastPictures.exists()) {
+			File lastPicture = getLastPictureFile();
+			if (lastPicture != null && lastPicture.exists()) {
 				lastFrameImage.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
 				enableLastPictureClick();
 			}
@@ -529,7 +526,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 
 	final File getLastPictureFile() {
 		// Returns null when no last-picture path has been stored.
-		String lastPath = this.getSharedPreferences(PREF_NAME, MODE_PRIVATE).getString(LAST_PICTURE_KEY, null);
+		String lastPath = getSharedPreferences(PREF_NAME, MODE_PRIVATE).getString(LAST_PICTURE_KEY, null);
 		return (lastPath != null) ? new File(lastPath) : null;
 	}
 
@@ -557,7 +554,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		resetZoom();
 	}
 
-	final void captureWithCallback() {
+	final void switchCameraWithAnimation() {
 		disableControls();
 		// A factor of 0.5 gives a 375 ms rotation.
 		playReverseAnimation(0.5f, new SwitchCameraCallback(this));
@@ -591,12 +588,12 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		toggleTimer(new HideOverlayCallback(this));
 	}
 
-	final void cancelPreviewTimeout() {
-		// Removes a pending hideRunnable. An ongoing recording is stopped and its result goes to
+	final void stopRecording() {
+		// Removes a pending memoryCheckRunnable. An ongoing recording is stopped and its result goes to
 		// MediaSavedCallback.
-		mainHandler.removeCallbacks(hideRunnable);
+		mainHandler.removeCallbacks(memoryCheckRunnable);
 		if (cameraSurface.isRecording()) {
-			cameraSurface.stopRecording2(new MediaSavedCallback(this));
+			cameraSurface.stopRecording(new MediaSavedCallback(this));
 		}
 	}
 
@@ -610,15 +607,15 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		enableView(reverseButton);
 		enableView(facebookButton);
 		timerText.setVisibility(View.GONE);
-		mainHandler.removeCallbacks(blinkTask);
+		mainHandler.removeCallbacks(elapsedTimeTicker);
 		blinkerImage.clearAnimation();
 		blinkerImage.setVisibility(View.GONE);
 	}
 
-	final void resetZoomLevel() {
+	final void stepZoom() {
 		// Advances the zoom one step, like a button press, with no completion listener and only
 		// while controls are enabled.
-		changeZoom((ZoomDoneListener) null);
+		changeZoom(null);
 	}
 
 	protected void resetFrameCounters() {
@@ -655,21 +652,21 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		updateFlashButton();
 		updateReverseButton();
 		resetZoom();
-		DebugLog.log("Camera preview started = " + Boolean.toString(previewOk));
-		startPreviewTracking();
-		previewTask = new AudioDetectTask(this).execute();
+		DebugLog.log("Camera preview started = " + previewOk);
+		startListening();
+		audioTask = new AudioDetectTask(this).execute();
 	}
 
-	protected void startPreviewTracking() {
+	protected void startListening() {
 		// Counters are cleared only on the switch to active, so repeated calls keep the counts.
-		if (!previewActive) {
-			this.previewActive = true;
+		if (!listening) {
+			this.listening = true;
 			resetFrameCounters();
 		}
 	}
 
-	protected void stopPreviewTracking() {
-		this.previewActive = false;
+	protected void stopListening() {
+		this.listening = false;
 	}
 
 	@Override
@@ -715,8 +712,8 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		blinkerImage = (ImageView) findViewById(R.id.blinkerImageView);
 		zoomButton.setVisibility(zoomVisible ? View.VISIBLE : View.GONE);
 		// zoomAllowed set to false overrides zoomVisible.
-		if (zoomAllowed == false) {
-			zoomButton.setVisibility(zoomAllowed ? View.VISIBLE : View.GONE);
+		if (!zoomAllowed) {
+			zoomButton.setVisibility(View.GONE);
 		}
 		lastFrameBackground = (RotateImageView) findViewById(R.id.lastFrameBgImageView);
 		lastFrameImage = (RotateImageView) findViewById(R.id.lastFrameImageView);
@@ -733,7 +730,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 		zoomState = ZoomLevel.X1;
 		flashMode = FlashMode.OFF;
 		timerMode = TimerMode.OFF;
-		previewActive = false;
+		listening = false;
 		DebugLog.log("Camera APP onCreate = ");
 		cameraSurface.setOnTouchListener(new CameraTouchListener(this));
 		shutterButton.setOnClickListener(new IdleShutterClickListener(this));
@@ -746,7 +743,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	@Override
 	protected void onDestroy() {
 		DebugLog.log("onDestroy");
-		stopPreviewTracking();
+		stopListening();
 		if (instance == this) {
 			instance = null;
 		}
@@ -756,24 +753,24 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	@Override
 	public void onLowMemory() {
 		DebugLog.log("onLowMemory");
-		stopPreviewTracking();
+		stopListening();
 		super.onLowMemory();
 	}
 
 	@Override
 	protected void onPause() {
 		DebugLog.log("onPause");
-		stopPreviewTracking();
+		stopListening();
 		super.onPause();
 		// Removed here and added again in onResume, so angle updates stop while paused.
 		MyApplication.getInstance().removeOrientationListener(this);
-		mainHandler.removeCallbacks(hideRunnable);
-		if (blinkTask != null) {
-			mainHandler.removeCallbacks(blinkTask);
+		mainHandler.removeCallbacks(memoryCheckRunnable);
+		if (elapsedTimeTicker != null) {
+			mainHandler.removeCallbacks(elapsedTimeTicker);
 		}
 		// if video is in recording when user pressed 'Home' key, then stop
 		if (cameraSurface.isRecording()) {
-			cameraSurface.stopRecording2(null);
+			cameraSurface.stopRecording(null);
 			resetOverlays();
 		}
 		if (cameraSurface != null) {
@@ -790,7 +787,7 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	protected void onResume() {
 		DebugLog.log("onResume");
 		super.onResume();
-		startPreviewTracking();
+		startListening();
 		controlsEnabled = true;
 		autofocusView.clear();
 		MyApplication.getInstance().addOrientationListener(this);

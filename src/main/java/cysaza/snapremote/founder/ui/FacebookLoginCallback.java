@@ -32,14 +32,14 @@ class FacebookLoginCallback implements FacebookCallback {
   }
 
   /**
-   * Cancel and error both set previewActive back to true and reset the frame counters, so the
-   * preview resumes.
+   * Cancel and error both set listening back to true and reset the frame counters, so the
+   * microphone listening resumes.
    */
   @Override
   public void onCancel() {
     Toast.makeText(activity, R.string.user_canceled_upload, Toast.LENGTH_SHORT).show();
     DebugLog.trace("User canceled upload");
-    activity.previewActive = true;
+    activity.listening = true;
     activity.resetFrameCounters();
   }
 
@@ -48,7 +48,7 @@ class FacebookLoginCallback implements FacebookCallback {
     Toast.makeText(activity, R.string.upload_fail_photo, Toast.LENGTH_SHORT).show();
     DebugLog.trace("Failed to get permission");
     exception.printStackTrace();
-    activity.previewActive = true;
+    activity.listening = true;
     activity.resetFrameCounters();
   }
 

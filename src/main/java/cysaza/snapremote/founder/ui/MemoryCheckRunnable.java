@@ -25,7 +25,7 @@ class MemoryCheckRunnable implements Runnable {
   public void run() {
     if (!StorageUtil.hasEnoughStorage(50)
             && activity.cameraSurface.isRecording()) {
-      activity.cancelPreviewTimeout();
+      activity.stopRecording();
       Toast.makeText(activity, R.string.out_of_memory,
               Toast.LENGTH_SHORT).show();
     } else {

@@ -3,7 +3,7 @@ package cysaza.snapremote.founder.ui;
 import android.view.View;
 
 /**
- * Listener that resets the zoom level when the camera manager allows it.
+ * Listener that steps the zoom level when the camera manager allows it.
  */
 class ZoomClickListener implements View.OnClickListener {
   /** The parent instance of the activity. */
@@ -20,10 +20,10 @@ class ZoomClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // The reset is only requested when the camera manager reports zoom support; otherwise the
+    // The step is only requested when the camera manager reports zoom support; otherwise the
     // click is ignored.
     if (activity.cameraSurface.getCameraManager().isZoomSupported()) {
-      activity.resetZoomLevel();
+      activity.stepZoom();
     }
   }
 }

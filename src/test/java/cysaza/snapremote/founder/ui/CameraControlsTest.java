@@ -152,7 +152,7 @@ public class CameraControlsTest extends CameraScreen {
         assertEquals(View.GONE, zoom.getVisibility());
 
         parameters.set("smooth-zoom-supported", "true");
-        activity.resetZoomLevel();
+        activity.stepZoom();
         CameraScreen.run(1100);
         assertEquals(0, parameters.getZoom());
         assertTrue(ReflectionHelpers.getField(camera(), "mZoomListener") != null);

@@ -107,8 +107,8 @@ abstract class CameraScreen {
 
     /** Stops the microphone's task, then closes the screen. */
     static void close(ActivityController<CameraActivity> controller) throws InterruptedException {
-        controller.get().stopPreviewTracking();
-        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(controller.get(), "previewTask");
+        controller.get().stopListening();
+        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(controller.get(), "audioTask");
         while (task.getStatus() != AsyncTask.Status.FINISHED) {
             run(10);
         }
