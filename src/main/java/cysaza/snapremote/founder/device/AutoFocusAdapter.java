@@ -15,7 +15,7 @@ class AutoFocusAdapter implements Camera.AutoFocusCallback {
     }
         
     @Override
-    public void onAutoFocus(boolean b, Camera camera) {
-        cameraManager.notifyFocusResult(b, listener);
+    public void onAutoFocus(boolean success, Camera camera) {
+        cameraManager.notifyFocusResult(success, listener);
     }
-};
+}

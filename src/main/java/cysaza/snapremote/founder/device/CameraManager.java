@@ -560,6 +560,6 @@ public class CameraManager {
     }
 
     public boolean isFrontCamera() {
-        return cameraInfo != null ? cameraInfo.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT : false;
+        return cameraInfo != null && cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT;
     }
 }

@@ -18,5 +18,5 @@ class FocusResetTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {}
-};
+    public void onTick(long millisUntilFinished) {}
+}

@@ -18,7 +18,7 @@ class FocusThenCaptureCallback implements Camera.AutoFocusCallback {
     }
 
     @Override
-    public void onAutoFocus(boolean b, Camera camera) {
+    public void onAutoFocus(boolean success, Camera camera) {
         DebugLog.log("Calling takePicture");
         if (!captured) {
             try {
@@ -31,4 +31,4 @@ class FocusThenCaptureCallback implements Camera.AutoFocusCallback {
             }
         }
     }
-};
+}

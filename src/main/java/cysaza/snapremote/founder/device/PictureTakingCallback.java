@@ -2,6 +2,7 @@ package cysaza.snapremote.founder.device;
 
 import android.annotation.SuppressLint;
 import android.hardware.Camera;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,7 +15,7 @@ import cysaza.snapremote.founder.util.DebugLog;
  * autofocus. As a picture callback it delivers both images, restores the parameters and restarts
  * the preview under the lock.
  */
-class PictureTakingCallback implements Camera.PictureCallback, android.hardware.Camera.PreviewCallback {
+class PictureTakingCallback implements Camera.PictureCallback, Camera.PreviewCallback {
     final CameraManager cameraManager;
 
     private byte[] previewData;
@@ -40,7 +41,7 @@ class PictureTakingCallback implements Camera.PictureCallback, android.hardware.
         pictureListener.onPictureData(previewData, imageData);
         Camera.Parameters parameters = camera.getParameters();
         cameraManager.configureParameters(parameters);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             parameters.setFocusAreas(new ArrayList<Camera.Area>());
         }
         // Restores the uncorrected sensor rotation kept by onPreviewFrame.
@@ -87,4 +88,4 @@ class PictureTakingCallback implements Camera.PictureCallback, android.hardware.
         camera.setParameters(parameters);
         camera.autoFocus(new FocusThenCaptureCallback(this));
     }
-};
+}

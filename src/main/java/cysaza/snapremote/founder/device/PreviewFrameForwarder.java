@@ -19,4 +19,4 @@ class PreviewFrameForwarder implements Camera.PreviewCallback {
         frameListener.onFrameReady(bytes);
         surfaceView.cameraManager.camera.setOneShotPreviewCallback(null);
     }
-};
+}

@@ -22,4 +22,4 @@ class SizeAscendingComparator implements Comparator<Size> {
     public int compare(Size lhs, Size rhs) {
         return compareAscending(lhs, rhs);
     }
-};
+}

@@ -23,4 +23,4 @@ class SizeDescendingComparator implements Comparator<Size>
     public int compare(Size lhs, Size rhs) {
         return compareDescending(lhs, rhs);
     }
-};
+}

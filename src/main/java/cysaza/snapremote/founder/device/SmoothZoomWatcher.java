@@ -16,10 +16,10 @@ class SmoothZoomWatcher implements Camera.OnZoomChangeListener {
     }
     
     @Override
-    public void onZoomChange(int i, boolean b, Camera camera) {
-        if (callback != null && b) {
+    public void onZoomChange(int zoomValue, boolean stopped, Camera camera) {
+        if (callback != null && stopped) {
             callback.onZoomDone();
             camera.setZoomChangeListener(null);
         }
     }
-};
+}
