@@ -51,8 +51,8 @@ public class MyApplication extends Application
 
         // This must run before the tracker is built, because OrientationTracker's field
         // initializer calls getInstance().
-        instance = MyApplication.this;
-        com.a.a.b_2.a(MyApplication.this, "YOUR_APP_KEY");
+        instance = this;
+        com.a.a.b_2.a(this, "YOUR_APP_KEY");
         orientationTracker = new OrientationTracker(this, getApplicationContext());
         orientationTracker.enable();
 	}

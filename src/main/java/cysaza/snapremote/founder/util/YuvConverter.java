@@ -5,13 +5,13 @@ public class YuvConverter {
 	 * Reads a luma plane of width*height bytes, then one chroma byte pair for each 2x2 pixel
 	 * block. Writes one packed int per pixel, row by row.
 	 */
-	public static void nv21ToArgb(int[] out, byte[] fg, int width, int height) {
+	public static void nv21ToArgb(int[] out, byte[] nv21, int width, int height) {
 		int sz = width * height;
         if (out == null) throw new NullPointerException("buffer out is null");
         if (out.length < sz) throw new IllegalArgumentException("buffer out size " + out.length
             + " < minimum " + sz);
-        if (fg == null) throw new NullPointerException("buffer 'fg' is null");
-        if (fg.length < sz) throw new IllegalArgumentException("buffer fg size " + fg.length
+        if (nv21 == null) throw new NullPointerException("buffer 'nv21' is null");
+        if (nv21.length < sz) throw new IllegalArgumentException("buffer nv21 size " + nv21.length
             + " < minimum " + sz * 3/2);
 
         int i, j;
@@ -20,24 +20,22 @@ public class YuvConverter {
         int jDiv2 = 0;
         int R, G, B;
         int cOff;
-        int w = width;
-        int h = height;
 
-        for(j = 0; j < h; j++) {
-            pixPtr = j * w;
+        for(j = 0; j < height; j++) {
+            pixPtr = j * width;
             jDiv2 = j >> 1;
 
-            for(i = 0; i < w; i++) {
-                Y = fg[pixPtr]; if (Y < 0) Y += 256;
+            for(i = 0; i < width; i++) {
+                Y = nv21[pixPtr]; if (Y < 0) Y += 256;
                 // Chroma is read only on even columns, and odd columns reuse the pair read for the
                 // pixel to their left.
                 if((i & 0x1) != 1) {
-                    // For example, with w=4 and h=4, sz is 16, and pixel j=3, i=2 reads bytes
-                    // 16+1*4+2 = 22 and 23. NV21 keeps V (Cr) before U (Cb).
-                    cOff = sz + jDiv2 * w + (i >> 1) * 2;
-                    Cr = fg[cOff];
+                    // For example, with width=4 and height=4, sz is 16, and pixel j=3, i=2 reads
+                    // bytes 16+1*4+2 = 22 and 23. NV21 keeps V (Cr) before U (Cb).
+                    cOff = sz + jDiv2 * width + (i >> 1) * 2;
+                    Cr = nv21[cOff];
                     if (Cr < 0) Cr += 128; else Cr -= 128;
-                    Cb = fg[cOff + 1];
+                    Cb = nv21[cOff + 1];
                     if (Cb < 0) Cb += 128; else Cb -= 128;
                 }
 
