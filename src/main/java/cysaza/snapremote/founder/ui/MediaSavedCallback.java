@@ -1,5 +1,6 @@
 package cysaza.snapremote.founder.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaScannerConnection;
 
@@ -31,7 +32,8 @@ class MediaSavedCallback implements FrameListener {
         if (data != null) {
             activity.showPreviewSnapshot(data);
             // Scan the new file so Android knows it is there.
-            SharedPreferences pref = activity.getSharedPreferences(CameraActivity.PREF_NAME, 0);
+            SharedPreferences pref = activity.getSharedPreferences(CameraActivity.PREF_NAME,
+                    Context.MODE_PRIVATE);
             // scanFile returns at once; MediaScanLogger is called when the scan completes.
             MediaScannerConnection.scanFile(activity, new String[]{activity.outputFile.getAbsolutePath()},
                     null, new MediaScanLogger(this));

@@ -1,6 +1,7 @@
 package cysaza.snapremote.founder.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
@@ -41,10 +42,10 @@ class SavePictureTask implements Runnable {
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                         + "/" + owner.activity.getString(R.string.app_name));
         // Format capture time to determine file name.
-        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         // Names have one-second resolution. A second save within the same second reuses the name,
         // and FileOutputStream overwrites the first file.
-        File file = new File(dir, dataFormat.format(new Date()) + ".jpeg");
+        File file = new File(dir, dateFormat.format(new Date()) + ".jpeg");
         try {
             // Check to make sure enough storage space remains.
             if (!StorageUtil.hasEnoughStorage(10)) {
@@ -62,7 +63,7 @@ class SavePictureTask implements Runnable {
                         new ImageScanLogger(this));
                 // Save the path of the last captured image.
                 SharedPreferences pref = owner.activity.getSharedPreferences(
-                        CameraActivity.PREF_NAME, 0);
+                        CameraActivity.PREF_NAME, Context.MODE_PRIVATE);
                 // The path is stored only after the file is fully written. apply() commits it
                 // asynchronously.
                 pref.edit().putString(CameraActivity.LAST_PICTURE_KEY,
