@@ -34,10 +34,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraControlsTest extends CameraScreen {
-    /** Changes what the open camera can do; the screen reads it when it opens the camera again. */
-    private Camera.Parameters equip(Consumer<Camera.Parameters> abilities) {
+    /**
+     * Changes what the open camera can do; the screen reads it when it opens the camera again. It
+     * stays paused for 50 ms, as on a phone, so that the microphone task has ended when it resumes.
+     */
+    private Camera.Parameters equip(Consumer<Camera.Parameters> abilities) throws Exception {
         abilities.accept(camera().getParameters());
-        controller.pause().resume();
+        controller.pause();
+        CameraScreen.run(50);
+        controller.resume();
         return camera().getParameters();
     }
 
@@ -51,7 +56,7 @@ public class CameraControlsTest extends CameraScreen {
     }
 
     @Test
-    public void flashCyclesThroughTheCameraModes() {
+    public void flashCyclesThroughTheCameraModes() throws Exception {
         View flash = activity.findViewById(R.id.flashButton);
         Camera.Parameters parameters = camera().getParameters();
         assertIcon(R.drawable.icon_flash_off, R.id.flashButton);
