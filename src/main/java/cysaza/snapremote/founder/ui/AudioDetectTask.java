@@ -38,12 +38,12 @@ class AudioDetectTask extends AsyncTask<Void, Integer, Void> {
     int audioSource = MediaRecorder.AudioSource.MIC;
     AudioRecord audioRecord = null;
     int targetF0 = 400;
-    int numzcrs = 10;
+    int zeroCrossings = 10;
     int bitsPerSample = 16;
     // Initialize the pitch detector
     Detector.init(CameraActivity.instance, CameraActivity.codes,
             CameraActivity.edgeTable, CameraActivity.codes.length,
-            numzcrs, targetF0, sampleRate, detectorBufferSize, 80, bitsPerSample);
+            zeroCrossings, targetF0, sampleRate, detectorBufferSize, 80, bitsPerSample);
     // Read from the mic
     try {
       int bufferSize = AudioRecord.getMinBufferSize(sampleRate,

@@ -589,8 +589,8 @@ public class CameraActivity extends Activity implements OrientationListener, Cam
 	}
 
 	final void stopRecording() {
-		// Removes a pending memoryCheckRunnable. An ongoing recording is stopped and its result goes to
-		// MediaSavedCallback.
+		// Removes a pending memoryCheckRunnable. An ongoing recording is stopped and its result goes
+		// to MediaSavedCallback.
 		mainHandler.removeCallbacks(memoryCheckRunnable);
 		if (cameraSurface.isRecording()) {
 			cameraSurface.stopRecording(new MediaSavedCallback(this));
