@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -35,13 +36,20 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class CameraControlsTest extends CameraScreen {
     /**
-     * Changes what the open camera can do; the screen reads it when it opens the camera again. It
-     * stays paused for 50 ms, as on a phone, so that the microphone task has ended when it resumes.
+     * Changes what the open camera can do; the screen reads it when it opens the camera again.
+     * Before the pause it stops the microphone task and waits until it has finished, as
+     * {@link CameraScreen#close} does, so that the old task cannot stop the listening of the new
+     * one after the resume. A task that is still looping when the pause takes cameraLock would
+     * wait on that lock until the resume.
      */
     private Camera.Parameters equip(Consumer<Camera.Parameters> abilities) throws Exception {
         abilities.accept(camera().getParameters());
+        activity.stopListening();
+        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(activity, "audioTask");
+        while (task.getStatus() != AsyncTask.Status.FINISHED) {
+            CameraScreen.run(10);
+        }
         controller.pause();
-        CameraScreen.run(50);
         controller.resume();
         return camera().getParameters();
     }
