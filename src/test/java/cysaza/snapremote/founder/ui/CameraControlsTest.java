@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -44,11 +43,7 @@ public class CameraControlsTest extends CameraScreen {
      */
     private Camera.Parameters equip(Consumer<Camera.Parameters> abilities) throws Exception {
         abilities.accept(camera().getParameters());
-        activity.stopListening();
-        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(activity, "audioTask");
-        while (task.getStatus() != AsyncTask.Status.FINISHED) {
-            CameraScreen.run(10);
-        }
+        CameraScreen.stopListening(activity);
         controller.pause();
         controller.resume();
         return camera().getParameters();

@@ -105,13 +105,18 @@ abstract class CameraScreen {
         }
     }
 
-    /** Stops the microphone's task, then closes the screen. */
-    static void close(ActivityController<CameraActivity> controller) throws InterruptedException {
-        controller.get().stopListening();
-        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(controller.get(), "audioTask");
+    /** Stops the microphone's task and runs the main thread until it has finished. */
+    static void stopListening(CameraActivity activity) throws InterruptedException {
+        activity.stopListening();
+        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(activity, "audioTask");
         while (task.getStatus() != AsyncTask.Status.FINISHED) {
             run(10);
         }
+    }
+
+    /** Stops the microphone's task, then closes the screen. */
+    static void close(ActivityController<CameraActivity> controller) throws InterruptedException {
+        stopListening(controller.get());
         controller.pause().stop().destroy();
     }
 }
